@@ -328,12 +328,12 @@ public class JobLet extends JApplet
           rowset = rowset + asciiRow + "\n";
       }
 
-      textR.setText(rowset);
+      rowList.setText(rowset);
 
       stmt.close();
       con.close();
       con = null;
-      textA.setText("Run complete");
+      displayText.setText("Run complete");
 
    } // End doTask Method
 
@@ -345,10 +345,10 @@ public class JobLet extends JApplet
    {
       // A null message is replaced by a fixed text so the area always shows something.
       if (mess != null) {
-          textA.setText(mess);
+          displayText.setText(mess);
       }
       else {
-         textA.setText("Null Message");
+         displayText.setText("Null Message");
       }
       repaint();
 
