@@ -19,10 +19,13 @@ public class jobDriver implements Driver
 {
    static final String PREFIX = "jdbc:easysoft:";
 
+   static final Properties SOURCES = new Properties();
+
    static {
-      try {
+      try (InputStream in = jobDriver.class.getResourceAsStream("datasources.properties")) {
+         SOURCES.load(in);
          DriverManager.registerDriver(new jobDriver());
-      } catch (SQLException e) {
+      } catch (IOException | SQLException e) {
          throw new ExceptionInInitializerError(e);
       }
    }
@@ -38,14 +41,8 @@ public class jobDriver implements Driver
       if (dsn.startsWith("//"))
          dsn = slash < 0 ? "" : dsn.substring(slash + 1);
 
-      Properties sources = new Properties();
-      try (InputStream in = jobDriver.class.getResourceAsStream("datasources.properties")) {
-         sources.load(in);
-      } catch (IOException e) {
-         throw new SQLException("Can't read the data source list: " + e);
-      }
-      String target = sources.getProperty(dsn);
-      if (dsn.isEmpty() || target == null)
+      String target = SOURCES.getProperty(dsn);
+      if (target == null)
          throw new SQLException("Data source name not found: " + dsn, "IM002");
 
       return DriverManager.getConnection(target,
