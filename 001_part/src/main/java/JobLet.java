@@ -307,31 +307,35 @@ public class JobLet extends JApplet
            throws SQLException
    {
 
-      Statement stmt = con.createStatement();
-      ResultSet rs = stmt.executeQuery(query);
-      // Let's find out the structure of the result...
+      try {
+         Statement stmt = con.createStatement();
+         ResultSet rs = stmt.executeQuery(query);
+         // Let's find out the structure of the result...
 
-      ResultSetMetaData rsm = rs.getMetaData();
-      int colNum = rsm.getColumnCount();
-      String rowset = "";
-      String asciiRow = "";
-      while (rs.next()) {
-          asciiRow = "";
-          // Convert row to comma separated string
-          for (int i = 1; i <= colNum; i++) {
-              // Every value is followed by ", ", including the last. A row (1, a) becomes "1, a,
-              // ". Null values print as "null".
-              asciiRow = asciiRow + rs.getString(i) + ", ";
-          }
+         ResultSetMetaData rsm = rs.getMetaData();
+         int colNum = rsm.getColumnCount();
+         String rowset = "";
+         String asciiRow = "";
+         while (rs.next()) {
+             asciiRow = "";
+             // Convert row to comma separated string
+             for (int i = 1; i <= colNum; i++) {
+                 // Every value is followed by ", ", including the last. A row (1, a) becomes "1, a,
+                 // ". Null values print as "null".
+                 asciiRow = asciiRow + rs.getString(i) + ", ";
+             }
 
-          // Convert query rowset to multiline string
-          rowset = rowset + asciiRow + "\n";
+             // Convert query rowset to multiline string
+             rowset = rowset + asciiRow + "\n";
+         }
+
+         rowList.setText(rowset);
+
+         stmt.close();
+      } finally {
+         // The connection is closed also when the query fails
+         con.close();
       }
-
-      rowList.setText(rowset);
-
-      stmt.close();
-      con.close();
       con = null;
       displayText.setText("Run complete");
 
@@ -414,8 +418,9 @@ public class JobLet extends JApplet
    // ---------------------------------------------------------------------------------- 
    public void runQuery()
    {
+      Statement stmt = null;
       try {
-          Statement stmt = con.createStatement();
+          stmt = con.createStatement();
           displayText.setText("");
 
           rowList.append("\nRunning query: " + sqlText.getText());
@@ -454,6 +459,10 @@ public class JobLet extends JApplet
             // Display the error
             displayText.setText(e.toString());
             e.printStackTrace();
+            // Closing the statement also closes its result set
+            try {
+                 if (stmt != null) stmt.close();
+            } catch (SQLException ex) { }
       }
 
    } // End runQuery Method
@@ -488,6 +497,7 @@ public class JobLet extends JApplet
    // ---------------------------------------------------------------------------------- 
    public void buttonSubmit()
    {
+      Statement stmt = null;
       try
       {
          if (con == null)
@@ -497,7 +507,7 @@ public class JobLet extends JApplet
          else
          {
             displayText.setText("");
-            Statement stmt = con.createStatement();
+            stmt = con.createStatement();
             // The statement is created before this check, so it must be closed before the early
             // return.
             if (sqlText.getText().equals(""))
@@ -532,6 +542,9 @@ public class JobLet extends JApplet
      } catch (SQLException ex) {  
           showExceptionChain(ex);
           ex.printStackTrace();
+          try {
+               if (stmt != null) stmt.close();
+          } catch (SQLException e) { }
      }
 
   } // End buttonSubmit Method
@@ -554,12 +567,10 @@ public class JobLet extends JApplet
                statusLabel.setText("Connecting...");
                String tmp = urlText.getText();
                String scheme = tmp;
-               if (tmp.length() > 26)
+               if (tmp.length() >= 26)
                {
-                  // Only URLs longer than 26 characters are checked, and only the ten characters
-                  // at positions 16 to 25 are compared. A URL whose text from position 16 on is
-                  // exactly "appletHost" with nothing after it is 26 characters long, so it falls
-                  // to the plain branch.
+                  // Only the ten characters at positions 16 to 25 are compared, so a URL needs at
+                  // least 26 characters to be checked.
                   scheme = tmp.substring (16, 26);
                }
 
@@ -615,7 +626,11 @@ public class JobLet extends JApplet
               showExceptionChain(ex);
               ex.printStackTrace();
               statusLabel.setText("Enter a URL and click on Connect...");
-              // Resetting con lets Connect be pressed again after a failure.
+              // Resetting con lets Connect be pressed again after a failure. A connection that
+              // opened before the failure is closed first.
+              try {
+                   if (con != null) con.close();
+              } catch (SQLException e) { }
               con = null;
           }
     }
@@ -657,7 +672,7 @@ public class JobLet extends JApplet
   public void buttonSchema()
   {
      // Toggling the checkbox rebuilds the whole list, so every entry is rebuilt with or without
-     // the catalog/schema prefix. Errors leave the list as far as it got, with no message.
+     // the catalog/schema prefix. Errors leave the list as far as it got and show the error.
      if (con != null) {
          try {
               DatabaseMetaData meta = con.getMetaData();
@@ -672,7 +687,10 @@ public class JobLet extends JApplet
               addResultstoList(rs,tableList, "TABLE_NAME");
               rs.close();
 
-         } catch (Exception ex) {  }
+         } catch (Exception ex) {
+              displayText.setText(ex.toString());
+              ex.printStackTrace();
+         }
      }
 
   } // End - buttonSchema Method

@@ -105,7 +105,7 @@ public class QueryApplet extends JApplet implements Runnable {
     	    frame = new JFrame("Result Set");
             frame.setSize(450, 125);
             urlLabel  = new JLabel("URL:");
-            urlText = new JTextField(jdbcUrl);
+            urlText = new JTextField(url);
             urlText.setFont(new Font("dialog",Font.BOLD, 12));
             urlText.setEditable(false);
             userLabel  = new JLabel("Logon User:");
@@ -182,26 +182,29 @@ public class QueryApplet extends JApplet implements Runnable {
     public void doTask(Connection conn) throws SQLException {
         String  s = "";
         String  tmps = "";
-        Statement stmt = conn.createStatement();
-        ResultSet rs = stmt.executeQuery(query);
-        ResultSetMetaData meta = rs.getMetaData();
-        int        noCol = meta.getColumnCount();
-        int ii = 1;
-        // Get the column values
-        while ( rs.next() ) {
-            tmps = "";
-            for (ii = 1; ii <= noCol; ii ++) {
-                tmps = tmps + rs.getString(ii) + ", ";
+        try {
+            Statement stmt = conn.createStatement();
+            ResultSet rs = stmt.executeQuery(query);
+            ResultSetMetaData meta = rs.getMetaData();
+            int        noCol = meta.getColumnCount();
+            int ii = 1;
+            // Get the column values
+            while ( rs.next() ) {
+                tmps = "";
+                for (ii = 1; ii <= noCol; ii ++) {
+                    tmps = tmps + rs.getString(ii) + ", ";
+                }
+                s = s + tmps + "\n"; 
             }
-            s = s + tmps + "\n"; 
+            textR.setText(s);
+            // Close the ResultSet
+            rs.close();
+            // Close the Statement
+            stmt.close();
+        } finally {
+            // Close the Connection, also when the query fails
+            conn.close();
         }
-        textR.setText(s);
-        // Close the ResultSet
-        rs.close();
-        // Close the Statement
-        stmt.close();
-        // Close the Connection
-        conn.close();
         textA.setText("Run complete");
     }
     
