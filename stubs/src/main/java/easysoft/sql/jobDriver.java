@@ -37,9 +37,10 @@ public class jobDriver implements Driver
       if (!acceptsURL(url))
          return null;
       String dsn = url.substring(PREFIX.length());
-      int slash = dsn.indexOf('/', 2);
-      if (dsn.startsWith("//"))
+      if (dsn.startsWith("//")) {
+         int slash = dsn.indexOf('/', 2);
          dsn = slash < 0 ? "" : dsn.substring(slash + 1);
+      }
 
       String target = SOURCES.getProperty(dsn);
       if (target == null)
