@@ -336,7 +336,6 @@ public class JobLet extends JApplet
          // The connection is closed also when the query fails
          con.close();
       }
-      con = null;
       displayText.setText("Run complete");
 
    } // End doTask Method
@@ -444,7 +443,7 @@ public class JobLet extends JApplet
                 rowList.append("\nQuery execution - Success with Result set");
 
                 // Open a new window to view the rs
-                ResultTable table = new ResultTable(rs);
+                new ResultTable(rs);
 
                 // ResultTable has already copied up to 500 rows into its model, so the result set
                 // can be closed here. The window reads only the copied data.
@@ -721,9 +720,6 @@ public class JobLet extends JApplet
      StringBuffer sb = new StringBuffer(500);
 
      try {
-          ResultSetMetaData rsmd  = rs.getMetaData();
-          int columns = rsmd.getColumnCount();
-
           while (rs.next())
           {
              sb.setLength(0);
@@ -731,9 +727,6 @@ public class JobLet extends JApplet
              // TABLE_NAME.
              String catalog = rs.getString(1);   // table_cat = catalog (String)
              String schema  = rs.getString(2);   // table_schem= schema (String)
-             // This local copy is taken once per row from the value set by the last buttonConnect
-             // or getDbInfo call.
-             String quoteString = this.quoteString;
               
              if (schemaSelection.isSelected()) {
            
@@ -932,7 +925,7 @@ public class JobLet extends JApplet
                             if (val == null) {
                                 // Null values are stored as empty strings so getValueAt can call
                                 // length() without a null check.
-                                data[i].add (new String(""));
+                                data[i].add ("");
                             } else {
                                 data[i].add (val); 
                             }
@@ -958,13 +951,13 @@ public class JobLet extends JApplet
      { 
          // data is column-major: data[colNr] holds one column, and get(rowNr) picks the row within
          // it.
-         String newString = (String) ((ArrayList) (data[colNr])).get(rowNr);
+         String newString = (String) data[colNr].get(rowNr);
          int length = newString.length();
          int pos = -1;
          if (outer.font != null)
              pos = outer.font.canDisplayUpTo (newString);  
          if (pos != -1 && pos != length) {
-             newString = new String ("Unable to display in current font");
+             newString = "Unable to display in current font";
          }
          return newString;
      }
