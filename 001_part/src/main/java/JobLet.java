@@ -564,13 +564,13 @@ public class JobLet extends JApplet
 
                displayText.setText("");
                statusLabel.setText("Connecting...");
-               String tmp = urlText.getText();
-               String scheme = tmp;
-               if (tmp.length() >= 26)
+               String urlString = urlText.getText();
+               String scheme = urlString;
+               if (urlString.length() >= 26)
                {
                   // Only the ten characters at positions 16 to 25 are compared, so a URL needs at
                   // least 26 characters to be checked.
-                  scheme = tmp.substring (16, 26);
+                  scheme = urlString.substring (16, 26);
                }
 
                if (scheme.equals("appletHost")) 
@@ -882,10 +882,10 @@ public class JobLet extends JApplet
      private JobLet outer=null;  
 
      // The Constructor
-     MyTableModel (JobLet e,ResultSet rs_) 
+     MyTableModel (JobLet applet,ResultSet rs_) 
                    throws SQLException
      {
-          outer = e;     
+          outer = applet;     
           rs = rs_;
           ResultSetMetaData rsmd  = rs.getMetaData();
           // Number of columns
@@ -937,8 +937,7 @@ public class JobLet extends JApplet
                      // early, getRowCount stays 0, even though some values may already be in data.
                      rows = row;
                 } catch (SQLException e1) { 
-                    // Here e is the outer applet passed to the constructor, not an exception.
-                    e.showExceptionChain(e1); 
+                    applet.showExceptionChain(e1); 
                 }
 
      } // The Constructor 
