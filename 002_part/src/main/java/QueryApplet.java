@@ -154,8 +154,8 @@ public class QueryApplet extends JApplet implements Runnable {
     public Connection getJOBConnection() throws SQLException {
         Connection conn;
         Properties prop = null;
-        String lu = "";
-        String lp = "";
+        String logonUser = "";
+        String logonPassword = "";
         try {
             Class.forName("easysoft.sql.jobDriver").newInstance();
         }
@@ -164,13 +164,13 @@ public class QueryApplet extends JApplet implements Runnable {
 	        "Can't find Database driver class: " + e); 
         }
         prop = new Properties();
-        lu =  userText.getText();
-        if (lu != null) {
-            prop.put("logonuser",lu);
+        logonUser =  userText.getText();
+        if (logonUser != null) {
+            prop.put("logonuser",logonUser);
         }
-        lp =  new String(pwdText.getPassword());
-        if (lp != null) {
-            prop.put("logonpassword",lp);
+        logonPassword =  new String(pwdText.getPassword());
+        if (logonPassword != null) {
+            prop.put("logonpassword",logonPassword);
         }  
         textA.setText("Connecting");  
         conn = DriverManager.getConnection(
@@ -180,8 +180,8 @@ public class QueryApplet extends JApplet implements Runnable {
     }
 
     public void doTask(Connection conn) throws SQLException {
-        String  s = "";
-        String  tmps = "";
+        String  rowset = "";
+        String  asciiRow = "";
         try {
             Statement stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery(query);
@@ -190,13 +190,13 @@ public class QueryApplet extends JApplet implements Runnable {
             int ii = 1;
             // Get the column values
             while ( rs.next() ) {
-                tmps = "";
+                asciiRow = "";
                 for (ii = 1; ii <= noCol; ii ++) {
-                    tmps = tmps + rs.getString(ii) + ", ";
+                    asciiRow = asciiRow + rs.getString(ii) + ", ";
                 }
-                s = s + tmps + "\n"; 
+                rowset = rowset + asciiRow + "\n"; 
             }
-            textR.setText(s);
+            textR.setText(rowset);
             // Close the ResultSet
             rs.close();
             // Close the Statement
